@@ -1,0 +1,50 @@
+package www.qamera.app.activity
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+
+import www.qamera.app.R
+
+/**
+ * Help page with a toolbar back button.
+ */
+class WebViewActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view)
+
+        //Set up toolbar with back button
+        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+
+        val webView = findViewById<WebView>(R.id.webview)
+        webView.getSettings().setJavaScriptEnabled(true)
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                // Always open URLs inside the WebView instead of opening it in a browser
+                return false;
+            }
+        }
+
+        // Same address as QR_HELP_URL, written out again here, so the two must change together.
+        webView.loadUrl("https://qr-help.example/qrhelp")
+    }
+
+    /**
+     * Handles go back navigation using toolbar
+     */
+    override fun onSupportNavigateUp(): Boolean {
+        // Up closes this screen and returns to the one that opened it.
+        finish()
+        return true
+    }
+}
