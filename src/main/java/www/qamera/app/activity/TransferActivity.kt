@@ -143,11 +143,8 @@ class TransferActivity : AppCompatActivity() {
                         )
                     }
                 }
-                // Uses the text from before setText, so the cursor is moved only when the field
-                // already held something. Moving it to the end lets further typing append.
-                if (text.isNotEmpty()) {
-                    edit_text_transfer_amount.setSelection(edit_text_transfer_amount.text.toString().length)
-                }
+                // Moving the cursor to the end lets further typing append.
+                edit_text_transfer_amount.setSelection(edit_text_transfer_amount.text.toString().length)
             }
         }
         button_plus_one.setOnClickListener(onClickListener)
@@ -168,7 +165,7 @@ class TransferActivity : AppCompatActivity() {
                 val upiPaymentIntent = Intent(Intent.ACTION_VIEW)
                 upiPaymentIntent.data = uri
                 val chooser = Intent.createChooser(upiPaymentIntent, "Pay with")
-                if (chooser.resolveActivity(packageManager) != null) {
+                if (upiPaymentIntent.resolveActivity(packageManager) != null) {
                     startActivityForResult(chooser, 100)
                 } else {
                     Toast.makeText(
@@ -193,7 +190,7 @@ class TransferActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 100) {
+        if (requestCode == 100) {
             finish()
         }
     }
