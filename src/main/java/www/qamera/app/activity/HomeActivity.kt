@@ -64,9 +64,11 @@ class HomeActivity : AppCompatActivity() {
         currentFragment = if (sharedPreferences.getString(SHARED_PREF_CAMERA_FRAGMENT,
                 FRAGMENT_IMAGE) == "camera") FRAGMENT_CAMERA else FRAGMENT_IMAGE
 
-        // Adds the first fragment once; later switches use replace so the container holds a single
-        // fragment.
-        beginFragmentTransaction(isCameraPermissionGiven)
+        // Adds the first fragment once, unless the system restored one; later switches use replace
+        // so the container holds a single fragment.
+        if (savedInstanceState == null) {
+            beginFragmentTransaction(isCameraPermissionGiven)
+        }
 
         val listener = object: View.OnClickListener {
             override fun onClick(p0: View?) {

@@ -62,7 +62,7 @@ class ScannerFragment : Fragment(), BarcodeRetriever {
 
             if (uri.scheme == UPI_SCHEME) {
                 val keyValuePairs = getParamsFromBarcode(barcode);
-                startActivity(TransferActivity.newIntent(context!!, keyValuePairs[PN]!!, keyValuePairs[PA]!!))
+                startActivity(TransferActivity.newIntent(context!!, keyValuePairs[PN] ?: "", keyValuePairs[PA] ?: ""))
             } else if (uri.scheme.toString().contains(HTTP)) {
                 val url =  uri.toString();
                 startActivity(WebActivity.newInstance(context!!, url))
@@ -83,7 +83,7 @@ class ScannerFragment : Fragment(), BarcodeRetriever {
 
     private fun getParamsFromBarcode(barcode: Barcode): HashMap<String, String> {
         val uri = Uri.parse(barcode.rawValue)
-        val params = uri.query!!.split("&").dropLastWhile { it.isEmpty() }.toTypedArray()
+        val params = uri.query.orEmpty().split("&").dropLastWhile { it.isEmpty() }.toTypedArray()
 
         val keyValuePairs: HashMap<String, String> = hashMapOf()
         for (param in params) {

@@ -43,6 +43,9 @@ class HomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cardViewPayGuide).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fabHelp).visibility)
         assertTrue(loggedEvents().any { it.startsWith("show_screen") && "screen_name=home_screen" in it })
+
+        val rotated = Robolectric.buildActivity(HomeActivity::class.java).setup().recreate().get()
+        assertEquals(1, rotated.supportFragmentManager.fragments.size)
     }
 
     @Test

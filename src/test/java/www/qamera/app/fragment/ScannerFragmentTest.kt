@@ -51,10 +51,13 @@ class ScannerFragmentTest {
     }
 
     @Test
-    fun upiParameterWithoutValueIsSkipped() {
+    fun upiParametersWithoutValueOrMissingAreSkipped() {
         val intent = scan("upi://pay?pa=bob@upi&am&pn=Bob")!!
         assertEquals("Bob", intent.getStringExtra("name"))
         assertEquals("bob@upi", intent.getStringExtra("upiId"))
+
+        assertEquals("", scan("upi://pay?pa=bob@upi&pn=")!!.getStringExtra("name"))
+        assertEquals("", scan("upi://pay")!!.getStringExtra("upiId"))
     }
 
     @Test
