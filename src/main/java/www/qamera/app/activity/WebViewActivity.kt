@@ -1,7 +1,6 @@
 package www.qamera.app.activity
 
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -10,6 +9,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import www.qamera.app.R
+
+/**
+ * Address of the help page that WebViewActivity loads.
+ */
+const val QR_HELP_URL = "https://qr-help.example/qrhelp"
 
 /**
  * Help page with a toolbar back button.
@@ -21,22 +25,21 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_view)
 
         //Set up toolbar with back button
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val webView = findViewById<WebView>(R.id.webview)
-        webView.getSettings().setJavaScriptEnabled(true)
+        webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 // Always open URLs inside the WebView instead of opening it in a browser
-                return false;
+                return false
             }
         }
 
-        // Same address as QR_HELP_URL, written out again here, so the two must change together.
-        webView.loadUrl("https://qr-help.example/qrhelp")
+        webView.loadUrl(QR_HELP_URL)
     }
 
     /**
