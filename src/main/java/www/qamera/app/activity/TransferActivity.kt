@@ -15,8 +15,17 @@ import androidx.appcompat.widget.Toolbar
 import kotlinx.android.synthetic.main.activity_transfer.*
 
 import www.qamera.app.R
+import www.qamera.app.utils.AM
+import www.qamera.app.utils.CU
 import www.qamera.app.utils.EventType
+import www.qamera.app.utils.INR
+import www.qamera.app.utils.NAME
+import www.qamera.app.utils.PA
+import www.qamera.app.utils.PN
 import www.qamera.app.utils.ScreenType
+import www.qamera.app.utils.UPI_ACTIVITY
+import www.qamera.app.utils.UPI_ID
+import www.qamera.app.utils.UPI_PAY_BASE_URL
 import www.qamera.app.utils.onEvent
 import www.qamera.app.utils.onNumPadEvent
 import www.qamera.app.utils.onPayEvent
@@ -35,8 +44,8 @@ class TransferActivity : AppCompatActivity() {
          */
         fun newIntent(context: Context, name: String, upiId: String): Intent {
             return Intent(context, TransferActivity::class.java).apply {
-                putExtra("name", name)
-                putExtra("upiId", upiId)
+                putExtra(NAME, name)
+                putExtra(UPI_ID, upiId)
             }
         }
     }
@@ -49,15 +58,15 @@ class TransferActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfer)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Missing extras become empty strings, so both lateinit fields are always set before the
         // pay button can be clicked.
-        name = intent.extras?.getString("name") ?: ""
-        upiId = intent.extras?.getString("upiId") ?: ""
+        name = intent.extras?.getString(NAME) ?: ""
+        upiId = intent.extras?.getString(UPI_ID) ?: ""
         text_view_transfer_to_name.text = name
 
         // Stays disabled until the field holds an amount above zero.
@@ -70,8 +79,8 @@ class TransferActivity : AppCompatActivity() {
             // Also runs when the plus buttons call setText, so logging and the button state follow
             // their changes too.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var str = s.toString().length
-                if (str > 0) {
+                val textLength = s.toString().length
+                if (textLength > 0) {
                     // For one typed digit (before is 0) this is that digit: typing 5 after "12"
                     // gives start 2 and s "125", so s[2] is 5. An index past the end counts as 0.
                     val enteredNum = (s?.getOrNull(start + before)?.toString() ?: "0").toInt()
@@ -155,18 +164,18 @@ class TransferActivity : AppCompatActivity() {
             override fun onClick(v: View) {
                 val amount = edit_text_transfer_amount.text.toString()
                 onPayEvent(this@TransferActivity, ScreenType.SCREEN_TRANSFER, amount)
-                val uri = Uri.parse("upi://pay")
+                val uri = Uri.parse(UPI_PAY_BASE_URL)
                     .buildUpon()
-                    .appendQueryParameter("pa", upiId)
-                    .appendQueryParameter("pn", name)
-                    .appendQueryParameter("am", amount)
-                    .appendQueryParameter("cu", "INR")
+                    .appendQueryParameter(PA, upiId)
+                    .appendQueryParameter(PN, name)
+                    .appendQueryParameter(AM, amount)
+                    .appendQueryParameter(CU, INR)
                     .build()
                 val upiPaymentIntent = Intent(Intent.ACTION_VIEW)
                 upiPaymentIntent.data = uri
                 val chooser = Intent.createChooser(upiPaymentIntent, "Pay with")
                 if (upiPaymentIntent.resolveActivity(packageManager) != null) {
-                    startActivityForResult(chooser, 100)
+                    startActivityForResult(chooser, UPI_ACTIVITY)
                 } else {
                     Toast.makeText(
                         this@TransferActivity,
@@ -182,15 +191,14 @@ class TransferActivity : AppCompatActivity() {
             override fun onClick(v: View) {
                 // The help event is logged before the help page opens.
                 onEvent(this@TransferActivity, ScreenType.SCREEN_TRANSFER, EventType.HELP_BUTTON_CLICK)
-                val webViewIntent = Intent(this@TransferActivity, WebViewActivity::class.java)
-                startActivity(webViewIntent)
+                startActivity(Intent(this@TransferActivity, WebViewActivity::class.java))
             }
         })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        if (requestCode == UPI_ACTIVITY) {
             finish()
         }
     }

@@ -80,7 +80,7 @@ fun onPayEvent(context: Context?, screenType: ScreenType, amount: String) {
         val bundle = Bundle()
         bundle.putString(SCREEN_NAME, screenType.rawValue)
         bundle.putString(AMOUNT, amount)
-        bundle.putString("scheme", "upi")
+        bundle.putString("scheme", UPI_SCHEME)
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
         mFirebaseAnalytics.logEvent(EventType.PAY.rawValue, bundle)
     }
