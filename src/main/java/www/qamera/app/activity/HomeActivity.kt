@@ -46,7 +46,7 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         showScreenEvent(this, ScreenType.SCREEN_HOME)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         scannerFragment = ScannerFragment()
         imageDisplayFragment = ImageDisplayFragment()
 
@@ -62,7 +62,7 @@ class HomeActivity : AppCompatActivity() {
         // Only the exact stored value "camera" selects the scanner; a missing key or any other
         // value falls back to the image fragment.
         currentFragment = if (sharedPreferences.getString(SHARED_PREF_CAMERA_FRAGMENT,
-                FRAGMENT_IMAGE) == "camera") FRAGMENT_CAMERA else FRAGMENT_IMAGE
+                FRAGMENT_IMAGE) == FRAGMENT_CAMERA) FRAGMENT_CAMERA else FRAGMENT_IMAGE
 
         // Adds the first fragment once, unless the system restored one; later switches use replace
         // so the container holds a single fragment.
@@ -71,8 +71,8 @@ class HomeActivity : AppCompatActivity() {
         }
 
         val listener = object: View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if(p0?.id == R.id.cardViewPayGuide) {
+            override fun onClick(view: View?) {
+                if(view?.id == R.id.cardViewPayGuide) {
                     onEvent(this@HomeActivity, ScreenType.SCREEN_HOME, EventType.CARD_PAY_GUIDE_CLICK)
                 }
                 toggleFragments()
@@ -82,7 +82,7 @@ class HomeActivity : AppCompatActivity() {
         findViewById<CardView>(R.id.cardViewPayGuide).setOnClickListener(listener)
 
         findViewById<FloatingActionButton>(R.id.fabHelp).setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 onEvent(this@HomeActivity, ScreenType.SCREEN_HOME, EventType.HELP_BUTTON_CLICK)
                 startActivity(Intent(this@HomeActivity, WebViewActivity::class.java))
             }
@@ -90,7 +90,7 @@ class HomeActivity : AppCompatActivity() {
         // Tapping the container only switches from image to scanner; it does nothing while the
         // scanner is shown.
         findViewById<CircularRevealFrameLayout>(R.id.fragment_container).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if(currentFragment == FRAGMENT_IMAGE) {
                     addScannerFragment(scannerFragment)
                 }
