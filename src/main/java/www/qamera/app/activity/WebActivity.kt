@@ -21,7 +21,7 @@ class WebActivity : BaseUpActivity() {
      */
     companion object {
         /** Return a new Intent to start a WebActivity with the given [url] */
-        fun newInstance(context: Context, url: String): Intent {
+        fun newIntent(context: Context, url: String): Intent {
             // Both the action and the data are needed, or getUrlFromIntent returns null.
             return Intent(context, WebActivity::class.java).apply {
                 action = Intent.ACTION_VIEW

@@ -50,7 +50,7 @@ class ScannerFragment : Fragment(), BarcodeRetriever {
     override fun onBitmapScanned(sparseArray: SparseArray<Barcode>?) {
     }
 
-    override fun onRetrievedMultiple(closetToClick: Barcode?, barcode: MutableList<BarcodeGraphic>?) {
+    override fun onRetrievedMultiple(closestToClick: Barcode?, barcode: MutableList<BarcodeGraphic>?) {
     }
 
     override fun onRetrieved(barcode: Barcode?) {
@@ -65,7 +65,7 @@ class ScannerFragment : Fragment(), BarcodeRetriever {
                 startActivity(TransferActivity.newIntent(context!!, keyValuePairs[PN] ?: "", keyValuePairs[PA] ?: ""))
             } else if (uri.scheme.toString().contains(HTTP)) {
                 val url =  uri.toString();
-                startActivity(WebActivity.newInstance(context!!, url))
+                startActivity(WebActivity.newIntent(context!!, url))
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
 

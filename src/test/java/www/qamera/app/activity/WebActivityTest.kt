@@ -19,7 +19,7 @@ import www.qamera.app.R
 class WebActivityTest {
     @Test
     fun webPageLoadsSharesAndClosesOnUp() {
-        val intent = WebActivity.newInstance(RuntimeEnvironment.getApplication(), "https://example.com/a/42")
+        val intent = WebActivity.newIntent(RuntimeEnvironment.getApplication(), "https://example.com/a/42")
         val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<WebView>(R.id.web_view)
         assertEquals("https://example.com/u/42", shadowOf(webView).lastLoadedUrl)
